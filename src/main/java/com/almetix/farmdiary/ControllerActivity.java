@@ -46,6 +46,8 @@ public class ControllerActivity extends Cocos2dxActivity implements LifecycleObs
     private AdvertisementController _advertisementController;
 
     private ImageView mLaunchImageView = null;
+    // Set in createLaunchImage; the native game sends it a message once its first scene is up.
+    public static Handler mLauchHandler = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -298,11 +298,11 @@ public class AdvertisementController {
 
 
             // The position in "parameters" fixes the unit: 0 rewarded video, 1 interstitial, 2
-            // banner, 3 app open, 4 rewarded interstitial. optString returns an empty string for a
-            // missing slot, never null, so the null check on the banner id below always passes.
+            // banner, 3 app open, 4 rewarded interstitial. A missing banner slot leaves its id
+            // null, so the null checks on the banner id below skip the banner.
             mAdmobRewardVideoId = parameters.optString(0);
             mAdmobInterstitialId = parameters.optString(1);
-            mAdmobBannerId = parameters.optString(2);
+            mAdmobBannerId = parameters.optString(2, null);
             mAdmobAppOpenAdId = parameters.optString(3);
 
             mAdmobRewardedInterstitialAdId = parameters.optString(4);

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served with this API: no ad service runs.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            InterstitialAdLoadCallback callback) {
+        callback.answerLater(adUnitId, new InterstitialAd());
+    }
+
+    public void show(Activity activity) {
+        showWithReward(null);
+    }
+}

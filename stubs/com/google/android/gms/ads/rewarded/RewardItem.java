@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served with this API: no ad service runs.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
