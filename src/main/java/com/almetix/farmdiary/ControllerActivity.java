@@ -196,6 +196,7 @@ public class ControllerActivity extends Cocos2dxActivity implements LifecycleObs
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         if (_advertisementController != null) {
             _advertisementController.onDestroy();
         }

@@ -75,6 +75,16 @@ public class ControllerActivityTest {
     }
 
     @Test
+    public void recreatedRootActivityLeavesOneProcessObserver() {
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = registry.getObserverCount();
+
+        Robolectric.buildActivity(ControllerActivity.class).setup().recreate();
+
+        assertEquals(observers + 1, registry.getObserverCount());
+    }
+
+    @Test
     public void nonRootLaunchSetsUpNothing() {
         ControllerActivity first = Robolectric.buildActivity(ControllerActivity.class).setup().get();
         ActivityController<ControllerActivity> second = Robolectric.buildActivity(ControllerActivity.class);

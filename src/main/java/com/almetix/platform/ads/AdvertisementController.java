@@ -192,13 +192,15 @@ public class AdvertisementController {
 
     public String showIntersitialAds() {
 
-        // The null check runs on the calling thread but the show runs later on the UI thread. If
-        // the field is cleared in between, run() dereferences null.
+        // The null check runs on the calling thread but the show runs later on the UI thread, where
+        // the field may have been cleared in between, so run() checks it again.
         if (mAdmobInterstitialAd != null) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdmobInterstitialAd.show((Activity)mContext);
+                    if (mAdmobInterstitialAd != null) {
+                        mAdmobInterstitialAd.show((Activity)mContext);
+                    }
 
                 }
             });
@@ -220,7 +222,9 @@ public class AdvertisementController {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdmobAppOpenAd.show((Activity)mContext);
+                    if (mAdmobAppOpenAd != null) {
+                        mAdmobAppOpenAd.show((Activity)mContext);
+                    }
                 }
             });
 
@@ -388,6 +392,8 @@ public class AdvertisementController {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 Log.d(mDebugTag, "Ad failed to show.");
+                                mAdmobRewardedVideoAd = null;
+                                mAdvertisementListener.onShowResult(false, "admob_mediation");
                             }
 
                             @Override
@@ -440,6 +446,8 @@ public class AdvertisementController {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 Log.d(mDebugTag, "Ad failed to show.");
+                                mAdmobRewardedInterstitialAd = null;
+                                mAdvertisementListener.onRewardedInterstitialShowResult(false);
                             }
 
                             @Override

@@ -44,6 +44,12 @@ public class AdvertisementControllerTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
+    private static void onGameThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
     private void init(String initJson) {
         ControllerActivity.initAdvertisement(initJson);
         idle();
@@ -99,6 +105,23 @@ public class AdvertisementControllerTest {
     }
 
     @Test
+    public void rewardedFormatsThatFailToShowReportFailure() {
+        init(INIT);
+        // Each second request finds the same ad, already used, which then fails to show.
+        ControllerActivity.showAdvertisement("{\"platform\":\"admob_mediation\"}");
+        ControllerActivity.showAdvertisement("{\"platform\":\"admob_mediation\"}");
+        ControllerActivity.showRewardedInterstitialAd();
+        ControllerActivity.showRewardedInterstitialAd();
+        idle();
+
+        assertEquals(Arrays.asList(
+                "videoAdAction {\"status\":\"show\",\"result\":true,\"platform\":\"admob_mediation\"}",
+                "videoAdAction {\"status\":\"show\",\"result\":false,\"platform\":\"admob_mediation\"}",
+                "rewardInterstitialAdAction {\"status\":\"show\",\"result\":true}",
+                "rewardInterstitialAdAction {\"status\":\"show\",\"result\":false}"), NativeGame.calls);
+    }
+
+    @Test
     public void rewardedInterstitialShowsWithRewardAndLoadsNext() {
         init(INIT);
         assertTrue(ControllerActivity.isLoadedRewardedInterstitialAd());
@@ -119,6 +142,21 @@ public class AdvertisementControllerTest {
         runOneTask();
         assertEquals("0", ControllerActivity.isIntersitialAdsReady());
         idle();
+        assertEquals("1", ControllerActivity.isIntersitialAdsReady());
+    }
+
+    @Test
+    public void showAskedAgainWhileFirstIsShowingShowsNothingMore() throws InterruptedException {
+        init(INIT);
+        onGameThread(ControllerActivity::showIntersitialAds);
+        onGameThread(ControllerActivity::showAppOpenAds);
+        runOneTask();
+        runOneTask();
+        // Both ads are still set when asked again, and gone once the second shows run.
+        onGameThread(ControllerActivity::showIntersitialAds);
+        onGameThread(ControllerActivity::showAppOpenAds);
+        idle();
+
         assertEquals("1", ControllerActivity.isIntersitialAdsReady());
     }
 
