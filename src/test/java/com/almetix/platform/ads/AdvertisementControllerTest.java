@@ -152,7 +152,8 @@ public class AdvertisementControllerTest {
         onGameThread(ControllerActivity::showAppOpenAds);
         runOneTask();
         runOneTask();
-        // Both ads are still set when asked again, and gone once the second shows run.
+        // Both ads are still set when asked again; the first shows' callbacks clear them before
+        // the second shows run.
         onGameThread(ControllerActivity::showIntersitialAds);
         onGameThread(ControllerActivity::showAppOpenAds);
         idle();
