@@ -430,8 +430,8 @@ public class AdvertisementController {
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedAd) {
-                        mAdmobRewardedInterstitialAd = rewardedAd;
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+                        mAdmobRewardedInterstitialAd = rewardedInterstitialAd;
 
                         Log.d(mDebugTag, "onAdLoaded");
                         mAdmobRewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
@@ -585,8 +585,8 @@ public class AdvertisementController {
      * Only the rewarded video is reloaded through this path; the other formats reload themselves
      * or on demand.
      */
-    private void loadAdsWithPlatform(JSONObject initJson) {
-        String platform = initJson.optString("platform");
+    private void loadAdsWithPlatform(JSONObject loadJson) {
+        String platform = loadJson.optString("platform");
         if ("upltv".equals(platform)) {
         } else if ("admob_mediation".equals(platform)) {
             createAndLoadRewardAd();
@@ -616,16 +616,16 @@ public class AdvertisementController {
     }
 
     /**
-     * All callbacks come from SDK callbacks on the UI thread. info is the platform name
+     * All callbacks come from SDK callbacks on the UI thread. platform is the platform name
      * "admob_mediation".
      */
     public interface AdvertisementListener {
         // Intialize result
-        void onInitResult(boolean result, String info);
+        void onInitResult(boolean result, String platform);
         // Load result
-        void onLoadResult(boolean result, String info, String errorCode);
+        void onLoadResult(boolean result, String platform, String errorMsg);
         // Show result
-        void onShowResult(boolean result, String info);
+        void onShowResult(boolean result, String platform);
 
         void onRewardedInterstitialShowResult(boolean result);
 
