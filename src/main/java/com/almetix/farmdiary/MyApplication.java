@@ -15,7 +15,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // Below API 21 the runtime loads only the primary dex, so the extra dex files must be
         // installed before any of their classes load.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             MultiDex.install(this);
         }
     }
