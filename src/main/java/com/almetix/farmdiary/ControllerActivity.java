@@ -137,9 +137,9 @@ public class ControllerActivity extends Cocos2dxActivity implements LifecycleObs
 
         // Facebook SDK 로그 사용뎡
         FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         // Registered with the process lifecycle, so onApplicationStart fires whenever the whole
         // app comes to the foreground, not just this activity.
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 

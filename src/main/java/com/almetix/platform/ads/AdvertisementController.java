@@ -162,7 +162,7 @@ public class AdvertisementController {
                     isAdmobRewardedInterstitial = true;
                 }
             });
-        };
+        }
     }
 
     /**
